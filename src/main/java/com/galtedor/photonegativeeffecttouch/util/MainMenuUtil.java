@@ -1,0 +1,184 @@
+package com.galtedor.photonegativeeffecttouch.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.galtedor.photonegativeeffecttouch.NegativePhotoEffectUtil;
+import com.galtedor.photonegativeeffecttouch.R;
+
+import java.util.ArrayList;
+
+/**
+ * Class to enlist negative effects & 
+ * concurrently apply each effect to a preview bitmap loaded by the utility class. 
+ *
+ */
+public class MainMenuUtil {
+	
+	/**
+	 * effect preview image views currently shown
+	 */
+	public static ArrayList<ImageView> eyeBallImage = new ArrayList<ImageView>();
+
+	/**
+	 * Load effect previews into the container & execute Effect Converter Async Task for each.
+	 * 
+	 * @param context
+	 * @param container layout receiving the preview views
+	 * @param eyeBallPath ids assigned to the preview views
+	 * @param l listener notified with the selected effect index
+	 * @param mUri source image
+	 */
+	public void loadEyes(final Context context, LinearLayout container, int[] eyeBallPath, final EffectSelectListener l, Uri mUri) {
+
+		// The static list is rebuilt for this call only; views already in the container are not
+		// removed.
+		eyeBallImage.clear();
+		for (int i = 0; i < eyeBallPath.length; i++) {
+
+			View bottomBarEyeImage = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+							R.layout.layout_bottom_bar_for_effect, null);
+
+			final ImageView imgViewEye = (ImageView) bottomBarEyeImage.findViewById(R.id.imageShapes);
+
+			// The id comes from eyeBallPath, but the click listener reports the tag, which is the
+			// position i.
+			imgViewEye.setId(eyeBallPath[i]);
+			imgViewEye.setTag(i);
+			// Each task decodes the source uri on its own, and each preview appears when its task
+			// finishes.
+			ImageProcessingAsync mImageProcessingAsync = new ImageProcessingAsync(context,i,imgViewEye);
+			mImageProcessingAsync.execute(mUri);
+
+			imgViewEye.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					// The tag was stored as an autoboxed Integer, so this cast holds.
+					l.onEyeSelected((Integer) imgViewEye.getTag());
+				}
+			});
+
+			eyeBallImage.add(imgViewEye);
+			container.addView(bottomBarEyeImage);
+		}
+		
+		
+	
+	}
+	
+	/**
+	 * Builds an effect preview thumbnail in the background
+	 * 
+	 *
+	 */
+	private class ImageProcessingAsync extends AsyncTask<Uri, Integer, Bitmap> {
+		
+		private ProgressDialog dialog;
+		/**
+		 * -1 matches no case, so an unset index yields a null result.
+		 */
+		private int index = -1;
+		private Context mContext;
+		private ImageView imageView;
+		
+		public ImageProcessingAsync(Context context, int effectIndex, ImageView ival) {
+			mContext = context;
+			index = effectIndex;
+			imageView = ival;
+		}
+		
+		@Override
+		protected Bitmap doInBackground(Uri... params) {
+			Uri uri = params[0];
+			Bitmap originalBitmap=null;
+			// Only a small thumbnail of about 100 by 100 is requested, which keeps each preview
+			// cheap.
+			Bitmap bitmap = BitmapUtil.getBitmapFromUri(mContext, 
+					100, 100, true, uri, null);
+			if(bitmap!=null) {
+				// Position i maps to invertImage plus suffix i, with no suffix for 0. For example,
+				// position 5 calls invertImage5. Positions above 17 get no effect.
+				switch (index) {
+				case 0:
+					originalBitmap = NegativePhotoEffectUtil.invertImage(bitmap);
+					break;
+				case 1:
+					originalBitmap = NegativePhotoEffectUtil.invertImage1(bitmap);
+					break;
+				case 2:
+					originalBitmap = NegativePhotoEffectUtil.invertImage2(bitmap);
+					break;
+				case 3:
+					originalBitmap = NegativePhotoEffectUtil.invertImage3(bitmap);
+					break;
+				case 4:
+					originalBitmap = NegativePhotoEffectUtil.invertImage4(bitmap);
+					break;
+				case 5:
+					originalBitmap = NegativePhotoEffectUtil.invertImage5(bitmap);
+					break;
+				case 6:
+					originalBitmap = NegativePhotoEffectUtil.invertImage6(bitmap);
+					break;
+				case 7:
+					originalBitmap = NegativePhotoEffectUtil.invertImage7(bitmap);
+					break;
+				case 8:
+					originalBitmap = NegativePhotoEffectUtil.invertImage8(bitmap);
+					break;
+				case 9:
+					originalBitmap = NegativePhotoEffectUtil.invertImage9(bitmap);
+					break;
+				case 10:
+					originalBitmap = NegativePhotoEffectUtil.invertImage10(bitmap);
+					break;
+				case 11:
+					originalBitmap = NegativePhotoEffectUtil.invertImage11(bitmap);
+					break;
+				case 12:
+					originalBitmap = NegativePhotoEffectUtil.invertImage12(bitmap);
+					break;
+				case 13:
+					originalBitmap = NegativePhotoEffectUtil.invertImage13(bitmap);
+					break;
+				case 14:
+					originalBitmap = NegativePhotoEffectUtil.invertImage14(bitmap);
+					break;
+				case 15:
+					originalBitmap = NegativePhotoEffectUtil.invertImage15(bitmap);
+					break;
+				case 16:
+					originalBitmap = NegativePhotoEffectUtil.invertImage16(bitmap);
+					break;
+				case 17:
+					originalBitmap = NegativePhotoEffectUtil.invertImage17(bitmap);
+					break;
+				default:
+					break;
+				}
+			}
+
+						
+			return originalBitmap;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			// A null result from a failed decode or an unmapped index leaves the layout's image in
+			// place.
+			if(result != null)
+				imageView.setImageBitmap(result);	
+		}
+		
+
+		
+	} 
+	
+
+}
