@@ -231,14 +231,14 @@ public class EffectViewerScreen extends Activity {
 	}
 
 	/**
-	 * Calendar.MONTH is zero-based and fields are not zero-padded, so the third month at minute 7
-	 * contributes "2" and "7"; saves within one minute share a default name.
+	 * Calendar.MONTH is zero-based, so 1 is added; fields are not zero-padded, so the third month
+	 * at minute 7 contributes "3" and "7"; saves within one minute share a default name.
 	 */
 	public void fileSaveDialogOnExit(Context context) {
 
 		Calendar calander = Calendar.getInstance();
 		final String fileName = calander.get(Calendar.YEAR) + "-"
-				+ calander.get(Calendar.MONTH) + "-"
+				+ (calander.get(Calendar.MONTH) + 1) + "-"
 				+ calander.get(Calendar.DAY_OF_MONTH) + "-"
 				+ calander.get(Calendar.HOUR_OF_DAY) + "-"
 				+ calander.get(Calendar.MINUTE);

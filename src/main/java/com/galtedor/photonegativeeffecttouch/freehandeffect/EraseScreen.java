@@ -265,9 +265,9 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	
 	public void fileSaveDialogOnExit(Context context){
 		final Calendar calendar=Calendar.getInstance();
-		// Calendar.MONTH is zero-based, so January appears as 0 in the default name; fields are
-		// not zero-padded.
-		final String fileName=calendar.get(Calendar.YEAR)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.DATE)
+		// Calendar.MONTH is zero-based, so 1 is added to name the calendar month; fields are not
+		// zero-padded.
+		final String fileName=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DATE)
 				+"-"+calendar.get(Calendar.HOUR_OF_DAY)+"-"+calendar.get(Calendar.MINUTE);
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle("File Save");
