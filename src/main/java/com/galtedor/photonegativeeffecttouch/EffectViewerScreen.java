@@ -38,6 +38,9 @@ public class EffectViewerScreen extends Activity {
 	private Uri uri;
 	private int screenWidth;
 	private int screenHeight;
+	private ImageProcessingAsync processingTask;
+	/** The last save started; the bitmap is not recycled while it runs. */
+	private AsyncTask<Void, Void, Void> saveTask;
 	/**
 	 * Holds the decoded source while the effect runs, then the result once onPostExecute swaps it
 	 * in.
@@ -59,7 +62,8 @@ public class EffectViewerScreen extends Activity {
 
 		// Without a Uri nothing is processed, and onBackPressed then ignores Back.
 		if (uri != null) {
-			new ImageProcessingAsync().execute();
+			processingTask = new ImageProcessingAsync();
+			processingTask.execute();
 		}
 	}
 
@@ -97,7 +101,13 @@ public class EffectViewerScreen extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Frees the bitmap before the activity is torn down.
+		// An effect still running is cancelled, so its result is not shown, and its dialog is
+		// closed while the window still exists.
+		if (processingTask != null) {
+			processingTask.cancel(false);
+			processingTask.dialog.dismiss();
+		}
+		// Frees the bitmap before the activity is torn down, unless a task still uses it.
 		destroyAllAllocations();
 		super.onDestroy();
 	}
@@ -216,10 +226,12 @@ public class EffectViewerScreen extends Activity {
 	}
 
 	/**
-	 * Nulling imageview makes repeated calls skip the view.
+	 * Nulling imageview makes repeated calls skip the view. A bitmap that the effect or a save still
+	 * uses in the background is not recycled but left to the garbage collector.
 	 */
 	private void destroyAllAllocations() {
-		if (bitmap != null) {
+		if (bitmap != null && processingTask.getStatus() == AsyncTask.Status.FINISHED
+				&& (saveTask == null || saveTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			bitmap.recycle();
 			bitmap = null;
 		}
@@ -269,7 +281,7 @@ public class EffectViewerScreen extends Activity {
 						if ((stringFileName != null)
 								&& (stringFileName.length() > 0)
 								&& (bitmap != null)) {
-							new SaveImageAsync(EffectViewerScreen.this, bitmap,
+							saveTask = new SaveImageAsync(EffectViewerScreen.this, bitmap,
 									stringFileName).execute();
 						}
 						dialog.dismiss();

@@ -42,9 +42,18 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
+		if (savedInstanceState != null) {
+			mUriSelectedImage = savedInstanceState.getParcelable("uri");
+		}
 		AnimationUtility.activityOpenAnim(this);
 		AdHelper.showIntreistal(this);
 		updateScreenDimension();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", mUriSelectedImage);
 	}
 
 	private void updateScreenDimension() {
@@ -63,8 +72,9 @@ public class MainActivity extends Activity {
 
 	public void onClickSelectImageFromCamera(View view) {
 		// A MediaStore row is created first and passed as EXTRA_OUTPUT, so the camera writes into
-		// it. The Uri is kept in this field because the result intent's data is not used. If the
-		// insert returns null, the camera is not started.
+		// it. The Uri is kept in this field, and in the saved state should the activity be recreated
+		// meanwhile, because the result intent's data is not used. If the insert returns null, the
+		// camera is not started.
 		mUriSelectedImage = getNewUriForCameraPhoto();
 		if (mUriSelectedImage != null) {
 			Intent takePictureIntent = new Intent(
@@ -88,9 +98,9 @@ public class MainActivity extends Activity {
 			if (requestCode == FILE_REQUEST) {
 				mUriSelectedImage = data.getData();
 				if (mUriSelectedImage != null) {
-					// Only Uris whose authority is "media" are decoded; any other authority gets
-					// the toast.
-					if (mUriSelectedImage.getAuthority().equals("media")) {
+					// Only Uris whose authority is "media" are decoded; any other authority, or
+					// none, gets the toast.
+					if ("media".equals(mUriSelectedImage.getAuthority())) {
 
 						new AsyncTask<Uri, Integer, String>() {
 							@Override

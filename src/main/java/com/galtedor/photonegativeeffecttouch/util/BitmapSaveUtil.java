@@ -52,9 +52,10 @@ public class BitmapSaveUtil {
 		// An existing file with the same name is overwritten.
 		File mFile = new File(saveFolder, filename + FILE_EXTENSION);
 
+		FileOutputStream fout = null;
 		try {
 
-			FileOutputStream fout = new FileOutputStream(mFile);
+			fout = new FileOutputStream(mFile);
 			// PNG is lossless, so the quality value 100 has no effect here.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
@@ -64,6 +65,13 @@ public class BitmapSaveUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSaved = false;
+			// A stream left open by a failed compress or flush is closed here.
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (Exception closeException) {
+				closeException.printStackTrace();
+			}
 		}
 		return isSaved;
 	}

@@ -3,6 +3,7 @@ package com.galtedor.photonegativeeffecttouch.photoviewer;
 import static com.galtedor.photonegativeeffecttouch.NegativePhotoEffectUtilTest.assertEffectColor;
 import static com.galtedor.photonegativeeffecttouch.TestSupport.PHOTO_COLOR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridScreenTest {
@@ -137,5 +144,40 @@ public class PhotoGridScreenTest {
 		in.close();
 		assertEffectColor("saved effect", 5, PHOTO_COLOR, saved.getPixel(10, 10), 1);
 		assertTrue(saved.getWidth() == 320 && saved.getHeight() == 160);
+	}
+
+	private static void runTasks(List<Runnable> tasks) {
+		for (int i = 0; i < tasks.size(); i++) {
+			tasks.get(i).run();
+		}
+		tasks.clear();
+		TestSupport.idle();
+	}
+
+	@Test
+	public void viewerClosedWhileATaskRunsKeepsTheSave() throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		savePhoto("photo.png");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EffectViewerScreen.class)
+				.setData(Uri.fromFile(new File(BitmapSaveUtil.getFolder(), "photo.png"))).putExtra("effect", 5);
+
+		// Closed while the effect is still being made.
+		Robolectric.buildActivity(EffectViewerScreen.class, intent).setup().destroy();
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+		runTasks(tasks);
+
+		// Closed while the effect is being saved.
+		ActivityController<EffectViewerScreen> viewer = Robolectric.buildActivity(EffectViewerScreen.class, intent).setup();
+		runTasks(tasks);
+		TestSupport.clickButton(viewer.get(), "Save");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.save_edittext)).setText("kept");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		viewer.destroy();
+		runTasks(tasks);
+		assertEquals("Saving Success", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(BitmapSaveUtil.getFolder(), "kept.png").length() > 0);
 	}
 }
