@@ -67,13 +67,12 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 	}
 	
 	/**
-	 * drawable is an effect index, not a drawable resource; the viewer reads it under "effect" and
-	 * falls back to 0.
+	 * The viewer reads the effect index under "effect" and falls back to 0.
 	 */
-	private void startNextScreen(Uri uri,int drawable) {
+	private void startNextScreen(Uri uri,int effectIndex) {
 		Intent intent = new Intent(EffectChooserScreen.this,
 				EffectViewerScreen.class);
-		intent.putExtra("effect", drawable);
+		intent.putExtra("effect", effectIndex);
 		intent.setData(uri);
 		startActivity(intent);
 	}
@@ -142,9 +141,9 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 
 	private void loadEffects() {
 		mHorizontalScrollCircle.setVisibility(View.VISIBLE);
-		LinearLayout linearLayoutEyes = (LinearLayout) findViewById(R.id.linearLayout_effects);
+		LinearLayout linearLayoutEffects = (LinearLayout) findViewById(R.id.linearLayout_effects);
 		MainMenuUtil mainMenuUtil = new MainMenuUtil();
-		mainMenuUtil.loadEyes(this, linearLayoutEyes, CIRCLE_SHAPE_ARRAY_NORMAL,
+		mainMenuUtil.loadEffects(this, linearLayoutEffects, CIRCLE_SHAPE_ARRAY_NORMAL,
 				this, uriImage);
 	}
 
@@ -152,8 +151,8 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 	 * The value is forwarded unchanged as the effect index, the same path as onClickEffect.
 	 */
 	@Override
-	public void onEyeSelected(int drawable) {
-		startNextScreen(uriImage,drawable);
+	public void onEffectSelected(int effectIndex) {
+		startNextScreen(uriImage,effectIndex);
 	}
 	
 }

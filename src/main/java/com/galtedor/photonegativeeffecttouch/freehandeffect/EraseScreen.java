@@ -78,7 +78,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	
 	private void loadEffects() {
 		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_effects);
-		new MainMenuUtil().loadEyes(this, linearLayout, CIRCLE_SHAPE_ARRAY_NORMAL,this,uriImage);
+		new MainMenuUtil().loadEffects(this, linearLayout, CIRCLE_SHAPE_ARRAY_NORMAL,this,uriImage);
 		
 	}
 
@@ -161,10 +161,10 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public void onEyeSelected(int effectDrawableId) {
+	public void onEffectSelected(int effectIndex) {
 		// Used as the switch index 0 to 17; any other value yields null and leaves the current
 		// overlay unchanged.
-		effect=effectDrawableId;
+		effect=effectIndex;
 		
 		// Each effect is computed from bitmapPhoto, so switching effects replaces the overlay
 		// instead of stacking.

@@ -10,8 +10,8 @@ public interface EffectSelectListener {
 	/**
 	 * Listener to set a new effect on original image
 	 * 
-	 * @param listViewItemTag index of the selected effect
+	 * @param effectIndex index of the selected effect
 	 */
-	public void onEyeSelected(int listViewItemTag);
+	public void onEffectSelected(int effectIndex);
 
 }

@@ -25,47 +25,47 @@ public class MainMenuUtil {
 	/**
 	 * effect preview image views currently shown
 	 */
-	public static ArrayList<ImageView> eyeBallImage = new ArrayList<ImageView>();
+	public static ArrayList<ImageView> effectImages = new ArrayList<ImageView>();
 
 	/**
 	 * Load effect previews into the container & execute Effect Converter Async Task for each.
 	 * 
 	 * @param context
 	 * @param container layout receiving the preview views
-	 * @param eyeBallPath ids assigned to the preview views
+	 * @param effectIds ids assigned to the preview views
 	 * @param l listener notified with the selected effect index
 	 * @param mUri source image
 	 */
-	public void loadEyes(final Context context, LinearLayout container, int[] eyeBallPath, final EffectSelectListener l, Uri mUri) {
+	public void loadEffects(final Context context, LinearLayout container, int[] effectIds, final EffectSelectListener l, Uri mUri) {
 
 		// The static list is rebuilt for this call only; views already in the container are not
 		// removed.
-		eyeBallImage.clear();
-		for (int i = 0; i < eyeBallPath.length; i++) {
+		effectImages.clear();
+		for (int i = 0; i < effectIds.length; i++) {
 
-			View bottomBarEyeImage = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+			View bottomBarEffectView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.layout_bottom_bar_for_effect, null);
 
-			final ImageView imgViewEye = (ImageView) bottomBarEyeImage.findViewById(R.id.imageShapes);
+			final ImageView imgViewEffect = (ImageView) bottomBarEffectView.findViewById(R.id.imageShapes);
 
-			// The id comes from eyeBallPath, but the click listener reports the tag, which is the
+			// The id comes from effectIds, but the click listener reports the tag, which is the
 			// position i.
-			imgViewEye.setId(eyeBallPath[i]);
-			imgViewEye.setTag(i);
+			imgViewEffect.setId(effectIds[i]);
+			imgViewEffect.setTag(i);
 			// Each task decodes the source uri on its own, and each preview appears when its task
 			// finishes.
-			ImageProcessingAsync mImageProcessingAsync = new ImageProcessingAsync(context,i,imgViewEye);
+			ImageProcessingAsync mImageProcessingAsync = new ImageProcessingAsync(context,i,imgViewEffect);
 			mImageProcessingAsync.execute(mUri);
 
-			imgViewEye.setOnClickListener(new View.OnClickListener() {
+			imgViewEffect.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The tag was stored as an autoboxed Integer, so this cast holds.
-					l.onEyeSelected((Integer) imgViewEye.getTag());
+					l.onEffectSelected((Integer) imgViewEffect.getTag());
 				}
 			});
 
-			eyeBallImage.add(imgViewEye);
-			container.addView(bottomBarEyeImage);
+			effectImages.add(imgViewEffect);
+			container.addView(bottomBarEffectView);
 		}
 		
 		
