@@ -22,14 +22,14 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 
 	private ImageView imageview;
 	private Uri uriImage;
-	private HorizontalScrollView mHorizontalScrollCircle;
+	private HorizontalScrollView mHorizontalScrollEffects;
 
 	/**
 	 * Position i must hold R.string.effect_i: onClickEffect compares view ids against these
 	 * resource ids and maps each back to index i, which EffectViewerScreen uses to pick the
 	 * matching effect.
 	 */
-	private final static int[] CIRCLE_SHAPE_ARRAY_NORMAL = new int[] {
+	private final static int[] EFFECT_VIEW_IDS = new int[] {
 		R.string.effect_0,
 		R.string.effect_1,
 		R.string.effect_2,
@@ -56,7 +56,7 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 		setContentView(R.layout.activity_effect_chooser_screen);
 		imageview = (ImageView) findViewById(R.id.imageview_original);
 		AnimationUtility.activityOpenAnim(this);
-		mHorizontalScrollCircle = (HorizontalScrollView) findViewById(R.id.horizontal_scrolview_effect);
+		mHorizontalScrollEffects = (HorizontalScrollView) findViewById(R.id.horizontal_scrolview_effect);
 		uriImage = getIntent().getData();
 		// With no image data the preview stays empty, but effects still load and a null Uri is
 		// passed on; the viewer then skips processing.
@@ -140,10 +140,10 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 	}
 
 	private void loadEffects() {
-		mHorizontalScrollCircle.setVisibility(View.VISIBLE);
+		mHorizontalScrollEffects.setVisibility(View.VISIBLE);
 		LinearLayout linearLayoutEffects = (LinearLayout) findViewById(R.id.linearLayout_effects);
 		MainMenuUtil mainMenuUtil = new MainMenuUtil();
-		mainMenuUtil.loadEffects(this, linearLayoutEffects, CIRCLE_SHAPE_ARRAY_NORMAL,
+		mainMenuUtil.loadEffects(this, linearLayoutEffects, EFFECT_VIEW_IDS,
 				this, uriImage);
 	}
 

@@ -35,7 +35,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	 * Order is the effect index: position i is reported back as the selected effect and must match
 	 * case i of the switch in ImageProcessingAsync.
 	 */
-	private static final int[] CIRCLE_SHAPE_ARRAY_NORMAL = { R.string.effect_0,
+	private static final int[] EFFECT_VIEW_IDS = { R.string.effect_0,
 		R.string.effect_1, R.string.effect_2, R.string.effect_3,
 		R.string.effect_4, R.string.effect_5, R.string.effect_6,
 		R.string.effect_7, R.string.effect_8, R.string.effect_9,
@@ -46,7 +46,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	
 	private PhotoEraserView mPhotoEraserView;
 	private SeekBar seekBarEraseStrokeWidth;
-	private HorizontalScrollView mHorizontalScrollCircle;
+	private HorizontalScrollView mHorizontalScrollEffects;
 	private Uri uriImage;
 	private int effect;
 	@Override
@@ -62,7 +62,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 		// Range 0 to 50; a stroke width of 0 makes Paint draw hairline strokes.
 		seekBarEraseStrokeWidth.setMax(50);
 		seekBarEraseStrokeWidth.setProgress(10);
-		mHorizontalScrollCircle=(HorizontalScrollView)findViewById(R.id.horizontal_scrolview_effect);
+		mHorizontalScrollEffects=(HorizontalScrollView)findViewById(R.id.horizontal_scrolview_effect);
 		uriImage=(Uri) getIntent().getData();
 		effect=getIntent().getIntExtra("effect", 0);
 		// Without an image URI the screen closes; the URI itself is only passed to the effect
@@ -78,7 +78,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	
 	private void loadEffects() {
 		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_effects);
-		new MainMenuUtil().loadEffects(this, linearLayout, CIRCLE_SHAPE_ARRAY_NORMAL,this,uriImage);
+		new MainMenuUtil().loadEffects(this, linearLayout, EFFECT_VIEW_IDS,this,uriImage);
 		
 	}
 
@@ -111,15 +111,15 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 			seekBarEraseStrokeWidth.setVisibility(View.VISIBLE);
 		}
 		
-		mHorizontalScrollCircle.setVisibility(View.GONE);
+		mHorizontalScrollEffects.setVisibility(View.GONE);
 	}
 	
 	public void onClickChangeEffect(View view){
 		seekBarEraseStrokeWidth.setVisibility(View.GONE);
-		if(mHorizontalScrollCircle.getVisibility()==View.VISIBLE){
-			mHorizontalScrollCircle.setVisibility(View.INVISIBLE);
+		if(mHorizontalScrollEffects.getVisibility()==View.VISIBLE){
+			mHorizontalScrollEffects.setVisibility(View.INVISIBLE);
 		}else{
-			mHorizontalScrollCircle.setVisibility(View.VISIBLE);
+			mHorizontalScrollEffects.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -256,7 +256,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 			}
 			// Both control strips are hidden whether or not an effect was produced.
 			seekBarEraseStrokeWidth.setVisibility(View.INVISIBLE);
-			mHorizontalScrollCircle.setVisibility(View.INVISIBLE);
+			mHorizontalScrollEffects.setVisibility(View.INVISIBLE);
 			dialog.dismiss();
 			
 		}
