@@ -54,8 +54,7 @@ public class MainMenuUtil {
 			imgViewEffect.setTag(i);
 			// Each task decodes the source uri on its own, and each preview appears when its task
 			// finishes.
-			ImageProcessingAsync mImageProcessingAsync = new ImageProcessingAsync(context,i,imgViewEffect);
-			mImageProcessingAsync.execute(mUri);
+			new ImageProcessingAsync(context,i,imgViewEffect).execute(mUri);
 
 			imgViewEffect.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -87,16 +86,16 @@ public class MainMenuUtil {
 		private Context mContext;
 		private ImageView imageView;
 		
-		public ImageProcessingAsync(Context context, int effectIndex, ImageView ival) {
+		public ImageProcessingAsync(Context context, int effectIndex, ImageView preview) {
 			mContext = context;
 			index = effectIndex;
-			imageView = ival;
+			imageView = preview;
 		}
 		
 		@Override
 		protected Bitmap doInBackground(Uri... params) {
 			Uri uri = params[0];
-			Bitmap originalBitmap=null;
+			Bitmap effectBitmap=null;
 			// Only a small thumbnail of about 100 by 100 is requested, which keeps each preview
 			// cheap.
 			Bitmap bitmap = BitmapUtil.getBitmapFromUri(mContext, 
@@ -106,58 +105,58 @@ public class MainMenuUtil {
 				// position 5 calls invertImage5. Positions above 17 get no effect.
 				switch (index) {
 				case 0:
-					originalBitmap = NegativePhotoEffectUtil.invertImage(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage(bitmap);
 					break;
 				case 1:
-					originalBitmap = NegativePhotoEffectUtil.invertImage1(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage1(bitmap);
 					break;
 				case 2:
-					originalBitmap = NegativePhotoEffectUtil.invertImage2(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage2(bitmap);
 					break;
 				case 3:
-					originalBitmap = NegativePhotoEffectUtil.invertImage3(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage3(bitmap);
 					break;
 				case 4:
-					originalBitmap = NegativePhotoEffectUtil.invertImage4(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage4(bitmap);
 					break;
 				case 5:
-					originalBitmap = NegativePhotoEffectUtil.invertImage5(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage5(bitmap);
 					break;
 				case 6:
-					originalBitmap = NegativePhotoEffectUtil.invertImage6(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage6(bitmap);
 					break;
 				case 7:
-					originalBitmap = NegativePhotoEffectUtil.invertImage7(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage7(bitmap);
 					break;
 				case 8:
-					originalBitmap = NegativePhotoEffectUtil.invertImage8(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage8(bitmap);
 					break;
 				case 9:
-					originalBitmap = NegativePhotoEffectUtil.invertImage9(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage9(bitmap);
 					break;
 				case 10:
-					originalBitmap = NegativePhotoEffectUtil.invertImage10(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage10(bitmap);
 					break;
 				case 11:
-					originalBitmap = NegativePhotoEffectUtil.invertImage11(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage11(bitmap);
 					break;
 				case 12:
-					originalBitmap = NegativePhotoEffectUtil.invertImage12(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage12(bitmap);
 					break;
 				case 13:
-					originalBitmap = NegativePhotoEffectUtil.invertImage13(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage13(bitmap);
 					break;
 				case 14:
-					originalBitmap = NegativePhotoEffectUtil.invertImage14(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage14(bitmap);
 					break;
 				case 15:
-					originalBitmap = NegativePhotoEffectUtil.invertImage15(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage15(bitmap);
 					break;
 				case 16:
-					originalBitmap = NegativePhotoEffectUtil.invertImage16(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage16(bitmap);
 					break;
 				case 17:
-					originalBitmap = NegativePhotoEffectUtil.invertImage17(bitmap);
+					effectBitmap = NegativePhotoEffectUtil.invertImage17(bitmap);
 					break;
 				default:
 					break;
@@ -165,7 +164,7 @@ public class MainMenuUtil {
 			}
 
 						
-			return originalBitmap;
+			return effectBitmap;
 		}
 
 		@Override
