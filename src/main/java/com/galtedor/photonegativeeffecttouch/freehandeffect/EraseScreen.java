@@ -63,7 +63,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 		seekBarEraseStrokeWidth.setMax(50);
 		seekBarEraseStrokeWidth.setProgress(10);
 		mHorizontalScrollEffects=(HorizontalScrollView)findViewById(R.id.horizontal_scrolview_effect);
-		uriImage=(Uri) getIntent().getData();
+		uriImage=getIntent().getData();
 		effect=getIntent().getIntExtra("effect", 0);
 		// Without an image URI the screen closes; the URI itself is only passed to the effect
 		// strip, while processing reads BitmapHandler.bitmapPhoto.

@@ -34,7 +34,7 @@ public class AnimationUtility {
 	public static void activityCloseAnim(Activity mActivityContext)
 	{
 		// At API level 11 and below the system default transition stays in effect.
-		if ( Build.VERSION.SDK_INT > 11 ) 
+		if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ) 
 		{
 			mActivityContext.overridePendingTransition(R.anim.activity_open_scale,R.anim.activity_close_translate);
 		}

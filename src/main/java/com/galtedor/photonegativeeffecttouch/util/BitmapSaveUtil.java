@@ -26,9 +26,7 @@ public class BitmapSaveUtil {
 	public static String getFolederPath(Context context) {
 		// This path must match the folder built in saveImage and getFolder, since all three spell
 		// it out separately.
-		String path = Environment.getExternalStorageDirectory() + "/" + FOLDER
-				+ "/";
-		return path;
+		return Environment.getExternalStorageDirectory() + "/" + FOLDER + "/";
 	}
 
 	/**
