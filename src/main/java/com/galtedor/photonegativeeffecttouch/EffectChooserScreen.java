@@ -54,9 +54,9 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_effect_chooser_screen);
-		imageview = (ImageView) findViewById(R.id.imageview_original);
+		imageview = findViewById(R.id.imageview_original);
 		AnimationUtility.activityOpenAnim(this);
-		mHorizontalScrollEffects = (HorizontalScrollView) findViewById(R.id.horizontal_scrolview_effect);
+		mHorizontalScrollEffects = findViewById(R.id.horizontal_scrolview_effect);
 		uriImage = getIntent().getData();
 		// With no image data the preview stays empty, but effects still load and a null Uri is
 		// passed on; the viewer then skips processing.
@@ -141,7 +141,7 @@ public class EffectChooserScreen extends Activity implements EffectSelectListene
 
 	private void loadEffects() {
 		mHorizontalScrollEffects.setVisibility(View.VISIBLE);
-		LinearLayout linearLayoutEffects = (LinearLayout) findViewById(R.id.linearLayout_effects);
+		LinearLayout linearLayoutEffects = findViewById(R.id.linearLayout_effects);
 		MainMenuUtil mainMenuUtil = new MainMenuUtil();
 		mainMenuUtil.loadEffects(this, linearLayoutEffects, EFFECT_VIEW_IDS,
 				this, uriImage);

@@ -52,7 +52,7 @@ public class EffectViewerScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_effect_viewer_screen);
-		imageview = (ImageView) findViewById(R.id.imageview_gallery);
+		imageview = findViewById(R.id.imageview_gallery);
 		updateScreenDimen();
 		AnimationUtility.activityOpenAnim(this);
 		uri = getIntent().getData();
@@ -262,10 +262,10 @@ public class EffectViewerScreen extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		fileSaveBuilder.setCancelable(false);
 		View positiveView = inflater.inflate(R.layout.save_textview, null);
-		final EditText fileNameEdittext = (EditText) positiveView
+		final EditText fileNameEdittext = positiveView
 				.findViewById(R.id.save_edittext);
 		fileNameEdittext.setText(fileName);
-		TextView textViewFolder = (TextView) positiveView
+		TextView textViewFolder = positiveView
 				.findViewById(R.id.textview_folder);
 		textViewFolder.setText(BitmapSaveUtil
 				.getFolederPath(getApplicationContext()));

@@ -54,15 +54,15 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_erase_screen);
-		mPhotoEraserView = (PhotoEraserView) findViewById(R.id.photo_eraser_view);
-		seekBarEraseStrokeWidth = (SeekBar)findViewById(R.id.seekbar_erase_stroke);
+		mPhotoEraserView = findViewById(R.id.photo_eraser_view);
+		seekBarEraseStrokeWidth = findViewById(R.id.seekbar_erase_stroke);
 		// The listener is attached before setProgress so the initial progress of 10 reaches the
 		// eraser view; the view must already be found.
 		seekBarEraseStrokeWidth.setOnSeekBarChangeListener(this);
 		// Range 0 to 50; a stroke width of 0 makes Paint draw hairline strokes.
 		seekBarEraseStrokeWidth.setMax(50);
 		seekBarEraseStrokeWidth.setProgress(10);
-		mHorizontalScrollEffects=(HorizontalScrollView)findViewById(R.id.horizontal_scrolview_effect);
+		mHorizontalScrollEffects=findViewById(R.id.horizontal_scrolview_effect);
 		uriImage=getIntent().getData();
 		effect=getIntent().getIntExtra("effect", 0);
 		// Without an image URI the screen closes; the URI itself is only passed to the effect
@@ -77,7 +77,7 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 	}
 	
 	private void loadEffects() {
-		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_effects);
+		final LinearLayout linearLayout = findViewById(R.id.linearLayout_effects);
 		new MainMenuUtil().loadEffects(this, linearLayout, EFFECT_VIEW_IDS,this,uriImage);
 		
 	}
@@ -275,9 +275,9 @@ public class EraseScreen extends Activity implements SeekBar.OnSeekBarChangeList
 		LayoutInflater inflater=getLayoutInflater();
 		builder.setCancelable(false);
 		View view=inflater.inflate(R.layout.save_textview, null);
-		final EditText fileNameEdittext=(EditText)view.findViewById(R.id.save_edittext);
+		final EditText fileNameEdittext=view.findViewById(R.id.save_edittext);
 		fileNameEdittext.setText(fileName);
-		TextView textViewFolderName=(TextView)view.findViewById(R.id.textview_folder);
+		TextView textViewFolderName=view.findViewById(R.id.textview_folder);
 		textViewFolderName.setText(BitmapSaveUtil.getFolederPath(getApplicationContext()));
 		builder.setView(view);
 		builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {

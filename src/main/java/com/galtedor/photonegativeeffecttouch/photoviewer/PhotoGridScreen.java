@@ -37,7 +37,7 @@ public class PhotoGridScreen extends Activity {
 		if (photos == null) {
 			photos = new File[0];
 		}
-		GridView gridView = (GridView) findViewById(R.id.gridview_photos);
+		GridView gridView = findViewById(R.id.gridview_photos);
 		gridView.setAdapter(new PhotoAdapter());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -46,7 +46,7 @@ public class MainMenuUtil {
 			View bottomBarEffectView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.layout_bottom_bar_for_effect, null);
 
-			final ImageView imgViewEffect = (ImageView) bottomBarEffectView.findViewById(R.id.imageShapes);
+			final ImageView imgViewEffect = bottomBarEffectView.findViewById(R.id.imageShapes);
 
 			// The id comes from effectIds, but the click listener reports the tag, which is the
 			// position i.
